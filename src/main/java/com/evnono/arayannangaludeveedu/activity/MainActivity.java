@@ -31,9 +31,9 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 
-import g.b_2;
-import g.d_2;
-import g.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,8 +90,8 @@ public class MainActivity extends AppCompatActivity {
      * failure and on a null body.
      */
     private void loadContent(final String contentType, final boolean append) {
-        b_2<YoutubePlaylistResponse> pCall = null; //playlist call
-        b_2<YoutubeSearchResponse> sCall = null; // search call
+        Call<YoutubePlaylistResponse> pCall = null; //playlist call
+        Call<YoutubeSearchResponse> sCall = null; // search call
         // A fresh load must not carry over a token from an earlier page.
         if (!append) {
             nextPageToken = "";
@@ -111,12 +111,12 @@ public class MainActivity extends AppCompatActivity {
                     AppConfig.maxResults,
                     nextPageToken);
 
-            sCall.a(new d_2<YoutubeSearchResponse>() {
+            sCall.enqueue(new Callback<YoutubeSearchResponse>() {
                 @Override
-                public void a(b_2<YoutubeSearchResponse> call, r<YoutubeSearchResponse> response) {
+                public void onResponse(Call<YoutubeSearchResponse> call, Response<YoutubeSearchResponse> response) {
                     hideProgress();
-                    YoutubeSearchResponse sRes = response.a();
-                    Log.e("Success", response.e().toString());
+                    YoutubeSearchResponse sRes = response.body();
+                    Log.e("Success", response.raw().toString());
                     // With a null sRes the list and the more button stay as they were; only the
                     // progress view changes.
                     if (sRes != null) {
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(b_2<YoutubeSearchResponse> call, Throwable t) {
+                public void onFailure(Call<YoutubeSearchResponse> call, Throwable t) {
                     hideProgress();
                     Log.e("Failure", t.getMessage());
                 }
@@ -154,12 +154,12 @@ public class MainActivity extends AppCompatActivity {
                     AppConfig.maxResults,
                     nextPageToken);
 
-            pCall.a(new d_2<YoutubePlaylistResponse>() {
+            pCall.enqueue(new Callback<YoutubePlaylistResponse>() {
                 @Override
-                public void a(b_2<YoutubePlaylistResponse> call, r<YoutubePlaylistResponse> response) {
+                public void onResponse(Call<YoutubePlaylistResponse> call, Response<YoutubePlaylistResponse> response) {
                     hideProgress();
-                    YoutubePlaylistResponse pRes = response.a();
-                    Log.e("Success", response.e().toString());
+                    YoutubePlaylistResponse pRes = response.body();
+                    Log.e("Success", response.raw().toString());
                     // Same page handling as the search branch: a null body changes nothing, and a
                     // null token turns off the more button.
                     if (pRes != null) {
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(b_2<YoutubePlaylistResponse> call, Throwable t) {
+                public void onFailure(Call<YoutubePlaylistResponse> call, Throwable t) {
                     hideProgress();
                     Log.e("Failure", t.getMessage());
                 }
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean n() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
     void disableMoreButton() {
         if (moreButton.isEnabled()) {
             moreButton.setEnabled(false);
-            moreButton.setBackground(b.f.d.a_2.c(this, R.drawable.btn_bg_d));
+            moreButton.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.btn_bg_d));
         }
     }
 
@@ -240,10 +240,10 @@ public class MainActivity extends AppCompatActivity {
             playlistName = intent.getExtras().getString("playlistName");
             playlistId = intent.getExtras().getString("playlistId");
 
-            if (l() != null) {
-                l().e(true);
-                l().d(true);
-                l().a(playlistName);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setTitle(playlistName);
             }
 
             // Must come before setupAds and the findViewById calls, since they look up views in
@@ -291,23 +291,23 @@ public class MainActivity extends AppCompatActivity {
                             // When offline, Retry recreates the activity and reloads from the
                             // first page, and Exit closes it.
                             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                            builder.a(getResources().getString(R.string.alert_msg_noconnection));
-                            builder.a(false);
-                            builder.c(R.string.alert_btn_retry, new DialogInterface.OnClickListener() {
+                            builder.setMessage(getResources().getString(R.string.alert_msg_noconnection));
+                            builder.setCancelable(false);
+                            builder.setNeutralButton(R.string.alert_btn_retry, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     recreate();
                                 }
                             });
-                            builder.a(R.string.alert_btn_exit, new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton(R.string.alert_btn_exit, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     finish();
                                 }
                             });
-                            AlertDialog alertDialog = builder.a();
+                            AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                         }
                     }
@@ -339,23 +339,23 @@ public class MainActivity extends AppCompatActivity {
                             }
                         } else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                            builder.a(getResources().getString(R.string.alert_msg_noconnection));
-                            builder.a(false);
-                            builder.c(R.string.alert_btn_retry, new DialogInterface.OnClickListener() {
+                            builder.setMessage(getResources().getString(R.string.alert_msg_noconnection));
+                            builder.setCancelable(false);
+                            builder.setNeutralButton(R.string.alert_btn_retry, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     recreate();
                                 }
                             });
-                            builder.a(R.string.alert_btn_exit, new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton(R.string.alert_btn_exit, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     finish();
                                 }
                             });
-                            AlertDialog alertDialog = builder.a();
+                            AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                         }
                     }
@@ -388,23 +388,23 @@ public class MainActivity extends AppCompatActivity {
                         }
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                        builder.a(getResources().getString(R.string.alert_msg_noconnection));
-                        builder.a(false);
-                        builder.c(R.string.alert_btn_retry, new DialogInterface.OnClickListener() {
+                        builder.setMessage(getResources().getString(R.string.alert_msg_noconnection));
+                        builder.setCancelable(false);
+                        builder.setNeutralButton(R.string.alert_btn_retry, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 recreate();
                             }
                         });
-                        builder.a(R.string.alert_btn_exit, new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(R.string.alert_btn_exit, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 finish();
                             }
                         });
-                        AlertDialog alertDialog = builder.a();
+                        AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     }
                 }

@@ -9,7 +9,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evnono.arayannangaludeveedu.R;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController;
 
 /**
  * Plays the single video given by the "videoId" and "title" extras.
@@ -24,23 +27,25 @@ public class PlayerActivity extends AppCompatActivity {
     /**
      * The title is shown in the player's own UI controller.
      */
-    private void configurePlayerUi() {
-        playerView.getPlayerUiController().a(videoTitle);
-        playerView.getPlayerUiController().g(false);
-        playerView.getPlayerUiController().b(false);
+    private void configurePlayerUi(YouTubePlayer player) {
+        DefaultPlayerUiController uiController = new DefaultPlayerUiController(playerView, player);
+        playerView.setCustomPlayerUi(uiController.getRootView());
+        uiController.setVideoTitle(videoTitle);
+        uiController.showFullscreenButton(false);
+        uiController.showYouTubeButton(false);
     }
 
     private void initPlayer() {
-        configurePlayerUi();
-        a().a(playerView);
+        getLifecycle().addObserver(playerView);
 
-        playerView.a(new c.c.a.i.a.g.a_2() {
+        playerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
-            public void a(c.c.a.i.a.e_2 player) {
+            public void onReady(YouTubePlayer player) {
+                configurePlayerUi(player);
                 hideProgress();
                 // Playback starts at 0 seconds once the player reports ready, and the progress
                 // view is hidden at that point.
-                player.a(videoId, 0.0F);
+                player.loadVideo(videoId, 0.0F);
             }
         });
 

@@ -18,11 +18,11 @@ import core.app.common.util.NetworkUtil;
 
 import com.evnono.arayannangaludeveedu.R;
 
-import e.a0;
-import e.d0;
-import e.f0;
-import e.f_2;
-import e.g_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -41,9 +41,9 @@ public class SplashScreenActivity extends AppCompatActivity {
     String appName;
     String appVersionName;
     int appVersionCode;
-    a0 httpClient;
-    d0 request;
-    f_2 call;
+    OkHttpClient httpClient;
+    Request request;
+    Call call;
     SharedPreferences prefs;
     boolean firstRun;
 
@@ -52,24 +52,24 @@ public class SplashScreenActivity extends AppCompatActivity {
         // shows the dialog, while 3 or lower goes on to HomeActivity.
         if (appVersionCode > 3) {
             AlertDialog.Builder builder = new AlertDialog.Builder(SplashScreenActivity.this);
-            builder.b("Update available (" + appVersionName + ")");
-            builder.a("Please update this application to newer version to continue.\n\nClick on UPDATE button will redirect you to google play store");
-            builder.a(false);
-            builder.b("Update", new DialogInterface.OnClickListener() {
+            builder.setTitle("Update available (" + appVersionName + ")");
+            builder.setMessage("Please update this application to newer version to continue.\n\nClick on UPDATE button will redirect you to google play store");
+            builder.setCancelable(false);
+            builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     NetworkUtil.openPlayStore(SplashScreenActivity.this);
                     finish();
                 }
             });
-            builder.a("Exit", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     finish();
                 }
             });
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         } else {
             // The raw config JSON is passed on unparsed as the "content" extra.
@@ -83,14 +83,14 @@ public class SplashScreenActivity extends AppCompatActivity {
      * finishing the activity.
      */
     private void fetchAppConfig() throws IOException {
-        httpClient = new a0();
-        d0.a_2 builder = new d0.a_2();
-        builder.b(AppConfig.configUrl);
-        request = builder.a();
-        call = httpClient.a(request);
-        call.a(new g_2() {
+        httpClient = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(AppConfig.configUrl);
+        request = builder.build();
+        call = httpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 call.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -103,11 +103,11 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(f_2 call, f0 f0Res) {
+            public void onResponse(Call call, Response f0Res) throws IOException {
                 // The body is read once here, whatever the status. Parsing happens only on
                 // success.
-                configJson = f0Res.j().n();
-                if (f0Res.q()) {
+                configJson = f0Res.body().string();
+                if (f0Res.isSuccessful()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -168,23 +168,23 @@ public class SplashScreenActivity extends AppCompatActivity {
             }, 2000);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(SplashScreenActivity.this);
-            builder.a(getResources().getString(R.string.alert_msg_noconnection));
-            builder.a(false);
-            builder.c(R.string.alert_btn_retry, new DialogInterface.OnClickListener() {
+            builder.setMessage(getResources().getString(R.string.alert_msg_noconnection));
+            builder.setCancelable(false);
+            builder.setNeutralButton(R.string.alert_btn_retry, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     recreate();
                 }
             });
-            builder.a(R.string.alert_btn_exit, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.alert_btn_exit, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     finish();
                 }
             });
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
     }
@@ -215,9 +215,9 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         if (firstRun) {
             AlertDialog.Builder builder = new AlertDialog.Builder(SplashScreenActivity.this);
-            builder.a(getResources().getString(R.string.alert_msg_note));
-            builder.a(false);
-            builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setMessage(getResources().getString(R.string.alert_msg_note));
+            builder.setCancelable(false);
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     SharedPreferences.Editor editor = prefs.edit();
@@ -226,7 +226,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     checkConnectionAndStart();
                 }
             });
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         } else {
             checkConnectionAndStart();
