@@ -35,14 +35,24 @@ public class YoutubeApi {
 
     public static class YoutubeService {
 
+        private static Service service;
+        private static String serviceUrl;
+
+        /**
+         * Built once, and again only when AppConfig.youtubeApiUrl has changed since.
+         */
         static Service service() {
-            final Handler mainHandler = new Handler(Looper.getMainLooper());
-            return new Retrofit.Builder()
-                    .baseUrl(AppConfig.youtubeApiUrl)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .callbackExecutor(mainHandler::post)
-                    .build()
-                    .create(Service.class);
+            if (service == null || !AppConfig.youtubeApiUrl.equals(serviceUrl)) {
+                final Handler mainHandler = new Handler(Looper.getMainLooper());
+                serviceUrl = AppConfig.youtubeApiUrl;
+                service = new Retrofit.Builder()
+                        .baseUrl(serviceUrl)
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .callbackExecutor(mainHandler::post)
+                        .build()
+                        .create(Service.class);
+            }
+            return service;
         }
 
         public static Call<YoutubePlaylistResponse> playlistItems(String playlistId, String key, String part, int maxResults, String pageToken) {
