@@ -91,6 +91,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (call.isCanceled())
+                    return;
                 call.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -231,6 +233,19 @@ public class SplashScreenActivity extends AppCompatActivity {
         } else {
             checkConnectionAndStart();
         }
+    }
+
+    /**
+     * A splash that is gone starts nothing more: the delayed fetch is dropped and the request in
+     * flight is cancelled.
+     */
+    @Override
+    protected void onDestroy() {
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
+        if (call != null)
+            call.cancel();
+        super.onDestroy();
     }
 
     void showProgress() {

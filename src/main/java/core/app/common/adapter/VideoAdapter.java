@@ -43,10 +43,9 @@ public abstract class VideoAdapter<T> extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Replaces the list's items with a page.
+     * Puts a further page after the items already in the list.
      */
     public void setItems(List<T> page) {
-        items.clear();
         addItems(page);
     }
 

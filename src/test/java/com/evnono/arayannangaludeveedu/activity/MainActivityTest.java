@@ -86,8 +86,9 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = open(episode(false)).get();
         main.moreButton.performClick();
         waitFor(() -> "10 results updated".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, main.playlistAdapter.getItemCount());
-        assertEquals("Episode 11", main.playlistItems.get(0).getSnippet().getTitle());
+        assertEquals(12, main.playlistAdapter.getItemCount());
+        assertEquals("Episode 1", main.playlistItems.get(0).getSnippet().getTitle());
+        assertEquals("Episode 11", main.playlistItems.get(10).getSnippet().getTitle());
         assertFalse(main.moreButton.isEnabled());
         assertEquals(R.drawable.btn_bg_d, shadowOf(main.moreButton.getBackground()).getCreatedFromResId());
     }
