@@ -105,11 +105,11 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(Call call, Response f0Res) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The body is read once here, whatever the status. Parsing happens only on
                 // success.
-                configJson = f0Res.body().string();
-                if (f0Res.isSuccessful()) {
+                configJson = response.body().string();
+                if (response.isSuccessful()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
