@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -223,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
     void disableMoreButton() {
         if (moreButton.isEnabled()) {
             moreButton.setEnabled(false);
-            moreButton.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.btn_bg_d));
+            moreButton.setBackground(ContextCompat.getDrawable(this, R.drawable.btn_bg_d));
         }
     }
 
